@@ -11,6 +11,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -85,7 +86,9 @@ public class ActActivity extends QtActivity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         // A null MIME type lets the scanner infer it from the file extension.
-                        m_mediaScanner.scanFile(path, null);
+                        if (m_mediaScanner.isConnected()) {
+                            m_mediaScanner.scanFile(path, null);
+                        }
                     }
                 });
             }
@@ -129,11 +132,12 @@ public class ActActivity extends QtActivity {
     }
 
     public String getDeviceIdentifier() {
-        if(Build.SERIAL != null && Build.SERIAL.length() > 0) {
+        String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        if(Build.SERIAL != null && Build.SERIAL.length() > 0 && !Build.UNKNOWN.equals(Build.SERIAL)) {
             return Build.SERIAL;
         }
-        else if("android_id" != null && "android_id".length() > 0) {
-            return "android_id";
+        else if(androidId != null && androidId.length() > 0) {
+            return androidId;
         }
         else {
             return Build.MANUFACTURER;

@@ -107,11 +107,7 @@ public class FileDialog extends ListActivity {
         mFiles.add(file);
     }
 
-    // Without FORMAT_FILTER every file is accepted.
     private boolean isAccepted(String name) {
-        if (mFormatFilter == null) {
-            return true;
-        }
         for (String extension : mFormatFilter) {
             if (name.toLowerCase().endsWith("." + extension.toLowerCase())) {
                 return true;

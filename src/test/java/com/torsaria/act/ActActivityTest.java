@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.net.wifi.*;
 import android.os.*;
-import android.provider.MediaStore;
+import android.provider.*;
 import android.view.WindowManager;
 import android.widget.*;
 
@@ -86,10 +86,13 @@ public class ActActivityTest {
     }
 
     @Test
-    public void startsFromLauncherAndStopsScanningWhenPaused() {
+    public void startsFromLauncherAndStopsScanningWhenPaused() throws Exception {
         ActActivity activity = start();
         mController.pause();
-        activity.addMediaFileToGallery("/sdcard/b.png");
+        Thread qt = new Thread(() -> activity.addMediaFileToGallery("/sdcard/b.png"));
+        qt.start();
+        qt.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(scanned().isEmpty());
     }
 
@@ -122,9 +125,13 @@ public class ActActivityTest {
     }
 
     @Test
-    public void deviceIdentifierIsTheSerial() {
+    public void deviceIdentifierIsTheSerialElseTheAndroidId() {
         ReflectionHelpers.setStaticField(Build.class, "SERIAL", "ACT-0042");
-        assertEquals("ACT-0042", start().getDeviceIdentifier());
+        ActActivity activity = start();
+        assertEquals("ACT-0042", activity.getDeviceIdentifier());
+        ReflectionHelpers.setStaticField(Build.class, "SERIAL", Build.UNKNOWN);
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e");
+        assertEquals("5a1e", activity.getDeviceIdentifier());
     }
 
     @Test
