@@ -36,8 +36,8 @@ public class FileDialog extends ListActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.file_dialog_main);
 
-        mPath = (TextView) findViewById(R.id.path);
-        mSelectButton = (Button) findViewById(R.id.fdButtonSelect);
+        mPath = findViewById(R.id.path);
+        mSelectButton = findViewById(R.id.fdButtonSelect);
         mSelectButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 getIntent().putExtra("RESULT_PATH", mSelectedFile.getAbsolutePath());
