@@ -132,11 +132,11 @@ public class ActActivity extends QtActivity {
     }
 
     public String getDeviceIdentifier() {
-        String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         if(Build.SERIAL != null && Build.SERIAL.length() > 0 && !Build.UNKNOWN.equals(Build.SERIAL)) {
             return Build.SERIAL;
         }
-        else if(androidId != null && androidId.length() > 0) {
+        String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        if(androidId != null && androidId.length() > 0) {
             return androidId;
         }
         else {
